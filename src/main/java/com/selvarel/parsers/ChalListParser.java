@@ -1,0 +1,269 @@
+package com.selvarel.parsers;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.collection.ArrayMap;
+
+import com.galroro.R;
+import com.selvarel.ExActCls;
+import com.selvarel.datas.Kind;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.rendara.utils.AppAdapter;
+import com.utils.AppMain;
+import com.utils.Chal;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+public class ChalListParser {
+    private final static String TAG = ChalListParser.class.getSimpleName();
+    private ExActCls actCls;
+
+    private Kind tmpKind;
+    private ArrayList<Chal> allList;
+
+    public ChalListParser(ExActCls actCls) {
+        this.actCls = actCls;
+    }
+
+    public void parse(String jsonStr) {
+        if (TextUtils.isEmpty(jsonStr)) {
+            return;
+        }
+        tmpKind = new Kind();
+
+        actCls.chalTotalNum = 0;
+
+        if (AppMain.kindVals != null) {
+            AppMain.kindVals.clear();
+        }
+        if (AppMain.kindKeys != null) {
+            AppMain.kindKeys.clear();
+        }
+        AppMain.kindVals = new ArrayMap<String, ArrayList<Chal>>();
+        AppMain.kindKeys = new ArrayList<Kind>();
+
+        Kind tmpKind = new Kind();
+
+        tmpKind.setName(AppMain.getAppCtx().getString(R.string.all_tv));
+        AppMain.kindKeys.add(tmpKind);
+        allList = new ArrayList<>();
+        AppMain.kindVals.put(tmpKind.getName(), allList);
+
+        StringReader stringReader = new StringReader(jsonStr);
+        JsonReader jsonReader = new JsonReader(stringReader);
+
+        boolean endObject = false;
+
+        try {
+            jsonReader.beginObject();
+            endObject = false;
+            while (jsonReader.hasNext()) {
+                JsonToken peek = jsonReader.peek();
+                if (JsonToken.NAME.equals(peek)) {
+                    String name = jsonReader.nextName();
+                    if (name.equals("data")) {
+                        parseDataArr(jsonReader);
+                    } else {
+                        jsonReader.skipValue();
+                    }
+                } else if (JsonToken.BEGIN_OBJECT.equals(peek)) {
+                    jsonReader.endObject();
+                    endObject = true;
+                }
+            }
+
+            if (actCls.chalTotalNum > 0) {
+                Kind scKind = new Kind();
+                scKind.setName(AppMain.getAppRes().getString(R.string.sc_tv));
+                AppMain.kindVals.put(scKind.getName(), new ArrayList<Chal>());
+                AppMain.kindKeys.add(scKind);
+
+                ArrayList<Chal> scTvList = AppMain.kindVals.get(scKind.getName());
+                Object obj = AppAdapter.getInstance(AppMain.getAppCtx()).getObj("FAV-LIST");
+                if (obj != null) {
+                    ArrayList<String> tmpList = (ArrayList<String>) obj;
+                    int tmpCount = tmpList.size();
+                    if (tmpCount > 0) {
+                        ArrayList<String> tmpObjList = new ArrayList<>();
+                        for (int i = 0; i < tmpCount; i++) {
+                            Chal tmpChal = new Chal();
+                            tmpChal.setName(tmpList.get(i));
+                            int index = allList.indexOf(tmpChal);
+                            if (index >= 0) {
+                                scTvList.add(allList.get(index));
+                                tmpObjList.add(tmpChal.getName());
+                            }
+                        }
+                        if (tmpObjList.size() > 0) {
+                            AppAdapter.getInstance(AppMain.getAppCtx()).saveObj("FAV-LIST", tmpObjList);
+                        } else {
+                            AppAdapter.getInstance(AppMain.getAppCtx()).remove("FAV-LIST");
+                        }
+                    }
+                }
+
+                String chKindStr = AppAdapter.getInstance(AppMain.getAppCtx()).getStr("CUR-KIND");
+                Kind tmp = new Kind();
+                tmp.setName(chKindStr);
+                AppMain.kindIndex = AppMain.kindKeys.indexOf(tmp);
+
+                ArrayList<Chal> chList = AppMain.kindVals.get(chKindStr);
+                if (AppMain.kindIndex < 0 || chList == null || (AppMain.chalNum = chList.size()) <= 0) {
+                    AppMain.kindIndex = 0;
+                    Kind tKind = AppMain.kindKeys.get(AppMain.kindIndex);
+                    chList = AppMain.kindVals.get(tKind.getName());
+                    AppMain.chalNum = chList.size();
+                }
+                Chal tChal = new Chal();
+                tChal.setName(AppAdapter.getInstance(AppMain.getAppCtx()).getStr("CUR-CHAL"));
+
+                AppMain.curChalIndex = chList.indexOf(tChal);
+                if (AppMain.curChalIndex < 0) {
+                    AppMain.curChalIndex = 0;
+                }
+
+                Kind kind = new Kind();
+                kind.setName(AppMain.getAppRes().getString(R.string.pay_kind));
+                AppMain.kindKeys.add(kind);
+
+                String decoderStr = AppMain.getAppRes().getString(R.string.decoder);
+
+                Kind kind1 = new Kind();
+                kind1.setName(decoderStr);
+                AppMain.kindKeys.add(kind1);
+
+                AppMain.kindNum = AppMain.kindKeys.size();
+                Log.d(TAG, "kindNum = " + AppMain.kindNum);
+                ArrayList<Chal> decoderList = new ArrayList<>(2);
+                Chal dChal1 = new Chal();
+                dChal1.setCategory(decoderStr);
+                dChal1.setName(AppMain.getAppRes().getString(R.string.hw_dec));
+                decoderList.add(dChal1);
+
+                Chal dChal2 = new Chal();
+                dChal2.setCategory(decoderStr);
+                dChal2.setName(AppMain.getAppRes().getString(R.string.sf_dec));
+                decoderList.add(dChal2);
+
+                AppMain.kindVals.put(kind1.getName(), decoderList);
+                AppMain.selKindIndex = AppMain.kindIndex;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (AppMain.kindVals != null) {
+                AppMain.kindVals.clear();
+                AppMain.kindVals = null;
+            }
+            if (AppMain.kindKeys != null) {
+                AppMain.kindKeys.clear();
+                AppMain.kindKeys = null;
+            }
+        } finally {
+            if (!endObject) {
+                try {
+                    jsonReader.endObject();
+                } catch (Exception e) {
+
+                }
+            }
+            try {
+                jsonReader.close();
+            } catch (Exception e) {
+
+            }
+            try {
+                stringReader.close();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    private void parseDataArr(JsonReader jsonReader) {
+        boolean endObject = false;
+        try {
+            jsonReader.beginArray();
+            while (jsonReader.hasNext()) {
+                JsonToken peek = jsonReader.peek();
+                if (JsonToken.BEGIN_OBJECT.equals(peek)) {
+                    parseDataItemObj(jsonReader);
+                } else if (JsonToken.END_OBJECT.equals(peek)) {
+                    jsonReader.endObject();
+                    endObject = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (!endObject) {
+                try {
+                    jsonReader.endObject();
+                } catch (Exception e) {
+
+                }
+            }
+        }
+    }
+
+    private void parseDataItemObj(JsonReader jsonReader) {
+
+        Chal tmpChal = new Chal();
+        String category = null;
+
+        try {
+            jsonReader.beginObject();
+            while (jsonReader.hasNext()) {
+                JsonToken peek = jsonReader.peek();
+                if (JsonToken.NAME.equals(peek)) {
+                    String name = jsonReader.nextName();
+                    if (name.equals("category")) {
+                        category = jsonReader.nextString();
+                        tmpKind.setName(category);
+                    } else if (name.equals("type")) {
+                        jsonReader.nextString();
+                    } else if (name.equals("name")) {
+                        String str = jsonReader.nextString();
+                        tmpChal.setName(str);
+                    } else if (name.equals("url")) {
+                        String str = jsonReader.nextString();
+                        tmpChal.setUrl(str);
+                    } else {
+                        jsonReader.skipValue();
+                    }
+                }
+            }
+
+            int indexOf = AppMain.kindKeys.indexOf(tmpKind);
+            if (indexOf < 0) {
+                Kind kind = new Kind();
+                kind.setName(category);
+                AppMain.kindKeys.add(kind);
+                ArrayList<Chal> tmpList = new ArrayList<Chal>();
+                AppMain.kindVals.put(category, tmpList);
+            }
+            actCls.chalTotalNum++;
+            tmpChal.setId(actCls.chalTotalNum);
+            ArrayList<Chal> tmpChals = AppMain.kindVals.get(category);
+            tmpChals.add(tmpChal);
+            allList.add(tmpChal);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                jsonReader.endObject();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    public void release() {
+        actCls = null;
+        tmpKind = null;
+        allList = null;
+    }
+
+}
