@@ -134,9 +134,12 @@ public class MainActivityTest {
         shadowOf(video()).getOnPreparedListener().onPrepared(null);
         assertFalse(shown(R.id.img_loading));
 
+        List<ArrayMap<String, String>> heartbeats = new CopyOnWriteArrayList<>();
+        ExActCls.Ins().addTokenListener(heartbeats::add);
+        waitFor("a heartbeat", () -> !heartbeats.isEmpty());
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(live("city-news"), playing());
-        assertEquals(com.rendara.data.UsrInfo.Ins().getUsrTOKEN(), video().getHeaders().get("usertoken"));
+        assertEquals(heartbeats.get(0).get("usertoken"), video().getHeaders().get("usertoken"));
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(live("cartoons"), playing());
