@@ -136,7 +136,7 @@ public class MainActivityTest {
 
         List<ArrayMap<String, String>> heartbeats = new CopyOnWriteArrayList<>();
         ExActCls.Ins().addTokenListener(heartbeats::add);
-        waitFor("a heartbeat", () -> !heartbeats.isEmpty());
+        waitFor("a heartbeat", () -> heartbeats.size() > 1);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(live("city-news"), playing());
         assertEquals(heartbeats.get(0).get("usertoken"), video().getHeaders().get("usertoken"));
