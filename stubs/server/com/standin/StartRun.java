@@ -50,7 +50,7 @@ public class StartRun {
         System.out.println("[start] stand-in API at " + server.apiUrl());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        String last = "";
+        String last = null;
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 20) * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
