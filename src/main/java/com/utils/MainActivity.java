@@ -191,10 +191,15 @@ public class MainActivity extends Activity {
         actCls.addActListener(actListener);
         actCls.addSpeedListener(speedListener);
         actCls.addTokenListener(tokenListener);
-        actCls.startInitTask(this, false);
         actCls.checkUpdate(this, handler);
         actCls.closeChina(this, handler);
         actCls.SavingTask(handler);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        actCls.startInitTask(this, false);
     }
 
     @Override

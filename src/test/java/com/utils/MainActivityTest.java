@@ -105,7 +105,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startInitsAnalyticsAndTheLoginLoopStopsInBackground() throws Exception {
+    public void startInitsAnalyticsAndTheLoginLoopStopsInBackgroundAndResumesInFront() throws Exception {
         assertTrue(UMConfigure.isInit());
         launchPaidAndPlaying();
         assertFalse(AppMain.isBackground());
@@ -122,6 +122,7 @@ public class MainActivityTest {
         assertEquals(count, heartbeats.size());
         controller.start();
         assertFalse(ExActCls.Ins().isBackground());
+        waitFor("heartbeats after the return", () -> heartbeats.size() > count + 1);
     }
 
     @Test
