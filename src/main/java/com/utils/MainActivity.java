@@ -363,7 +363,9 @@ public class MainActivity extends Activity {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (loginFailed && loginBind.loadRoot.getVisibility() == View.VISIBLE) {
+                if (loginFailed && loginBind.loadRoot.getVisibility() == View.VISIBLE && UsrInfo.Ins().isNeedPay()) {
+                    showCardDialog();
+                } else if (loginFailed && loginBind.loadRoot.getVisibility() == View.VISIBLE) {
                     LogDetailDialog logDialog = new LogDetailDialog(this);
                     logDialog.show();
                     actCls.readDetailsLog(this, logDialog);

@@ -6,10 +6,12 @@ import static com.galroro.TestHelp.texts;
 import static com.galroro.TestHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,6 +26,7 @@ import androidx.collection.ArrayMap;
 import com.galroro.BuildConfig;
 import com.galroro.R;
 import com.rendara.utils.AppAdapter;
+import com.rendara.views.LogDetailDialog;
 import com.selvarel.ExActCls;
 import com.standin.StandInServer;
 import com.umeng.commonsdk.UMConfigure;
@@ -196,14 +199,35 @@ public class MainActivityTest {
         waitFor("need-pay status", () -> texts(activity.getWindow().getDecorView()).contains("Code 10016"));
         assertTrue(shown(R.id.load_text));
         waitFor("card dialog", () -> latestDialog() instanceof CardDialog);
-        Dialog card = latestDialog();
-        ((EditText) card.findViewById(R.id.card_id_input)).setText("1234");
-        ((EditText) card.findViewById(R.id.card_ps_input)).setText("5678");
-        card.findViewById(R.id.card_input_submit).performClick();
+        submitCard("1234", "0000");
+        waitFor("refusal", () -> texts(activity.getWindow().getDecorView()).contains("the card was refused"));
+        assertNull(latestDialog());
+        key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(latestDialog() instanceof CardDialog);
+        submitCard("1234", "5678");
 
         waitFor("notice", () -> shown(R.id.scroll_text));
         assertEquals("Big match tonight", ((TextView) activity.findViewById(R.id.scroll_text)).getText().toString());
         assertFalse(shown(R.id.load_text));
+        waitFor("a channel playing", () -> playing() != null);
+    }
+
+    private void submitCard(String sn, String password) {
+        Dialog card = latestDialog();
+        ((EditText) card.findViewById(R.id.card_id_input)).setText(sn);
+        ((EditText) card.findViewById(R.id.card_ps_input)).setText(password);
+        card.findViewById(R.id.card_input_submit).performClick();
+    }
+
+    @Test
+    public void enterAfterALoginRefusedForAnotherReasonShowsTheLoginLog() throws Exception {
+        app().getSharedPreferences(BuildConfig.FLAVOR, Context.MODE_PRIVATE).edit()
+                .putString("usrID", "C999999").putString("usrPS", "wrong").commit();
+        launch();
+        waitFor("refused status", () -> texts(activity.getWindow().getDecorView()).contains("Code 10014"));
+        key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(latestDialog() instanceof LogDetailDialog);
+        waitFor("log text", () -> texts(latestDialog().getWindow().getDecorView()).contains("wrong client id or password"));
     }
 
     @Test
