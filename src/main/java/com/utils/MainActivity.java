@@ -363,14 +363,14 @@ public class MainActivity extends Activity {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (loginFailed && loginBind.loadRoot.getVisibility() == View.VISIBLE && UsrInfo.Ins().isNeedPay()) {
+                if (!loginFailed || loginBind.loadRoot.getVisibility() != View.VISIBLE) {
+                    toggleList();
+                } else if (UsrInfo.Ins().isNeedPay()) {
                     showCardDialog();
-                } else if (loginFailed && loginBind.loadRoot.getVisibility() == View.VISIBLE) {
+                } else {
                     LogDetailDialog logDialog = new LogDetailDialog(this);
                     logDialog.show();
                     actCls.readDetailsLog(this, logDialog);
-                } else {
-                    toggleList();
                 }
                 return true;
             case KeyEvent.KEYCODE_MENU:
