@@ -2,10 +2,11 @@
  * Stand-in for the servers the app talks to and that can't be had here: its account API (sign-in,
  * heartbeat, channel list and card billing), the update host of ExActCls.CheckUpdateTask and the
  * region service of ExActCls.CheckCloseChinaTask. It listens on 127.0.0.1 only: the API through the
- * hosts the app saves, the other two through the JVM's proxy settings (useAsProxy), HTTPS through a
- * CONNECT tunnel to a TLS server whose certificate is made at start and trusted through the JVM's
- * trust-store settings. Every answer comes from the request and this server's state, which only
- * the caller (a test or a try) sets: accounts start unpaid and the billing refuses unknown cards.
+ * hosts the app saves, the other two through the JVM's proxy settings (useAsProxy), HTTPS (the
+ * only way update.json is served) through a CONNECT tunnel to a TLS server whose certificate is
+ * made once a run and trusted through the JVM's trust-store settings. Every answer comes from the
+ * request and this server's state, which only the caller (a test or a try) sets: accounts start
+ * unpaid and the billing refuses unknown cards.
  */
 package com.standin;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -56,7 +58,8 @@ public class StandInServer {
     private final HttpServer http;
     private final HttpsServer https;
     private final ServerSocket tunnel;
-    private final File keyStore;
+    /** One certificate for the whole run, so an HTTP client made earlier keeps trusting it. */
+    private static File keyStore;
     private volatile boolean allPaid;
     private volatile String upgradePackage, selfPackage, selfPassword, countryCode, tag, noticeText;
     private volatile int upgradeVersion, selfVersion;
@@ -74,16 +77,8 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.start();
 
-        keyStore = File.createTempFile("standin", ".p12");
-        keyStore.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-storetype", "PKCS12",
-                "-dname", "CN=standin", "-ext", "SAN=dns:api.myip.la", "-keystore", keyStore.getPath(),
-                "-storepass", new String(STORE_PASS)).redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
+        try (InputStream in = new FileInputStream(keyStore())) {
             ks.load(in, STORE_PASS);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -99,6 +94,22 @@ public class StandInServer {
         Thread accept = new Thread(this::acceptTunnels, "standin-tunnel");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    private static synchronized File keyStore() throws Exception {
+        if (keyStore == null) {
+            File file = File.createTempFile("standin", ".p12");
+            file.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-storetype", "PKCS12",
+                    "-dname", "CN=standin", "-ext", "SAN=dns:api.myip.la,dns:update.example", "-keystore", file.getPath(),
+                    "-storepass", new String(STORE_PASS)).redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            file.deleteOnExit();
+            keyStore = file;
+        }
+        return keyStore;
     }
 
     /** The API URL to save among the app's hosts. */
@@ -128,7 +139,6 @@ public class StandInServer {
             tunnel.close();
         } catch (IOException ignored) {
         }
-        keyStore.delete();
     }
 
     /** Every account, present and to come, is paid or not. */
@@ -178,7 +188,7 @@ public class StandInServer {
             JsonObject req = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
                     .getAsJsonObject();
             body = api(req).toString().getBytes(StandardCharsets.UTF_8);
-        } else if (path.endsWith("update.json")) {
+        } else if (path.endsWith("update.json") && ex instanceof HttpsExchange) {
             JsonArray list = new JsonArray();
             if (selfPackage != null) {
                 JsonObject item = new JsonObject();

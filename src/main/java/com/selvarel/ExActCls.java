@@ -172,7 +172,7 @@ public class ExActCls extends ActCls {
                 String jsonStr = null;
                 int maxReqCount = 5;
                 int reqCount = 0;
-                String url = "http://update.example/static/ug2ydw78/20243/" + "update.json";
+                String url = "https://update.example/static/ug2ydw78/20243/" + "update.json";
                 while(reqCount < maxReqCount){
                     jsonStr = OKHttpUtils.getIns().getUrlStr(url);
                     if(!TextUtils.isEmpty(jsonStr)){
@@ -235,7 +235,7 @@ public class ExActCls extends ActCls {
                 String jsonString = jsonObject.getString("location");
                 JSONObject locationObject = new JSONObject(jsonString);
                 userIp = locationObject.getString("country_code");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
             Utils.sendMsg(handler, userIp, 40);

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,6 +160,15 @@ public class ClientTest {
 
         UsrInfo.Ins().setUsrTOKEN("stale");
         waitFor("second login", () -> events.stream().filter(e -> e.startsWith("act true")).count() == 2);
+
+        server.setHeartMs(-1);
+        int beats = tokens.size();
+        waitFor("a beat with a negative delay", () -> tokens.size() > beats);
+        Thread.sleep(1000);
+        server.setHeartMs(100);
+        assertFalse("the ended loop counts as running", cls.startInitTask(app(), false));
+        int restarted = tokens.size();
+        waitFor("beats after the restart", () -> tokens.size() > restarted);
     }
 
     @Test
@@ -262,6 +272,12 @@ public class ClientTest {
         server.setCountryCode("CN");
         cls.closeChina(app(), handler);
         waitFor("message 40", () -> hasMessage(40, "CN"));
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        cls.closeChina(app(), handler);
+        waitFor("message 40 without a country", () -> hasMessage(40, null));
     }
 
     @Test

@@ -222,12 +222,13 @@ public class MainActivityTest {
     @Test
     public void enterAfterALoginRefusedForAnotherReasonShowsTheLoginLog() throws Exception {
         app().getSharedPreferences(BuildConfig.FLAVOR, Context.MODE_PRIVATE).edit()
-                .putString("usrID", "C999999").putString("usrPS", "wrong").commit();
+                .putString("usrID", "C999999").putString("usrPS", "pw-9").commit();
         launch();
         waitFor("refused status", () -> texts(activity.getWindow().getDecorView()).contains("Code 10014"));
         key(KeyEvent.KEYCODE_ENTER);
         assertTrue(latestDialog() instanceof LogDetailDialog);
         waitFor("log text", () -> texts(latestDialog().getWindow().getDecorView()).contains("wrong client id or password"));
+        assertFalse(texts(latestDialog().getWindow().getDecorView()).contains("pw-9"));
     }
 
     @Test

@@ -578,7 +578,7 @@ public class ActCls {
                         valStr = OKHttpUtils.getIns().getJsonUrlStr(HostUtil.Ins().getCurApiHost(), jsonStr);
 
                         logInfo = String.format("host=%s\nmethod=%s\njsonStr=%s\nvalStr=%s"
-                                , HostUtil.Ins().getCurApiHost(), method, jsonStr, valStr);
+                                , HostUtil.Ins().getCurApiHost(), method, jsonStr.replaceAll("\"password\":\"(\\\\.|[^\"\\\\])*\"", "\"password\":\"***\""), valStr);
                         MLog.d(TAG, logInfo);
 
                         if (TextUtils.isEmpty(valStr)) {
@@ -754,6 +754,9 @@ public class ActCls {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (isRunning) {
+                            hostCls.stopInitTask();
+                        }
                         break;
                     } finally {
                         if (!isRunning) {
