@@ -255,6 +255,7 @@ public class LoginParser {
 
 					if (str.equals("contact")) {
 						MLog.d(TAG, String.format("login contact=%s", value));
+						contact = value;
 						appAdapter.saveStr("contact", value);
 					}
 
@@ -379,6 +380,8 @@ public class LoginParser {
 						if (str.equals("data")) {
 							jsonReader.skipValue();
 						}
+					} else {
+						jsonReader.skipValue();
 					}
 				}
 			} catch (Exception ex) {
@@ -585,7 +588,7 @@ public class LoginParser {
 					UpdateApp entity = new UpdateApp();
 
 					entity.setPackageName(packageNm);
-					if (tips.size() > 0) {
+					if (tips.size() > position) {
 						entity.setTips(tips.get(position));
 					}
 					entity.setUrl(url);

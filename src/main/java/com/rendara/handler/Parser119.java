@@ -70,6 +70,7 @@ public class Parser119
 		
 		StringReader reader = new StringReader(json);
 		JsonReader   json2  = new JsonReader(reader);
+		boolean readAll     = false;
 		try
 		{
 			json2.beginObject();
@@ -97,6 +98,7 @@ public class Parser119
 					}
 				}
 			}
+			readAll = true;
 		}
 		catch(Exception e)
 		{
@@ -151,7 +153,7 @@ public class Parser119
 		int hostsSize      = hosts.size();
         String host        = hostUtil.getCurApiHost();
         String hostSuffix  = TextUtils.isEmpty(host) ? null : host.substring(host.lastIndexOf("/"));
-        boolean isIpAddr   = !TextUtils.isDigitsOnly(host);
+        boolean isIpAddr   = hostSuffix != null && !TextUtils.isDigitsOnly(host);
 		List<String> list = new ArrayList<>();
 		for(int i=0; i<hostsSize; i++)
 		{
@@ -198,6 +200,11 @@ public class Parser119
             }
         }
 
+        // A broken answer leaves the stored images and notice as they are.
+        if(!readAll)
+        {
+            return;
+        }
         String oldUrls  = appAdapter.getStr("KEY_IMG_URLS");
         boolean hasUrl  = !TextUtils.isEmpty(oldUrls);
         if(imgCount>0)
@@ -572,7 +579,7 @@ public class Parser119
                 {
 					UpdateApp app = new UpdateApp();
 					app.setPackageName(packageName);
-                    if(tips.size()>0)
+                    if(tips.size()>index)
                     {
                         app.setTips(tips.get(index));
                     }

@@ -156,8 +156,8 @@ public class HostUtil {
     }
 
     public String getCurDataHost() {
-        if (TextUtils.isEmpty(curDataHost)) {
-            this.switchNextDataHost();
+        if (TextUtils.isEmpty(curDataHost) && dataHostNum > 0) {
+            curDataHost = dataHosts.get(curDataHostIndex);
         }
 
         return curDataHost;

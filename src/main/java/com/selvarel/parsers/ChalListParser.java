@@ -200,7 +200,7 @@ public class ChalListParser {
         } finally {
             if (!endObject) {
                 try {
-                    jsonReader.endObject();
+                    jsonReader.endArray();
                 } catch (Exception e) {
 
                 }

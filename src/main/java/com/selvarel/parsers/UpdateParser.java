@@ -100,6 +100,9 @@ public class UpdateParser {
             return;
         }finally {
             try{
+                while (jsonReader.hasNext()){
+                    jsonReader.skipValue();
+                }
                 jsonReader.endObject();
             }catch (Exception e){
 
@@ -114,13 +117,12 @@ public class UpdateParser {
             return;
         }
         try{
-            this.password = password;
-
             Integer iVer = Integer.valueOf(version);
             if(iVer <= selfVerCode){
                 return;
             }
             this.serApkUrl = url;
+            this.password = password;
         }catch (Exception e){
 
         }

@@ -36,7 +36,7 @@ public class ParsersTest {
     }
 
     @Test
-    public void loginCodesDecideLoginAndPay() {
+    public void loginCodesDecideLoginAndPay() throws InterruptedException {
         LoginParser parser = new LoginParser(app());
         parser.parse("{\"code\":10012,\"msg\":\"ok\"}");
         assertTrue(usr.isLoginOk());
@@ -48,6 +48,12 @@ public class ParsersTest {
         parser.parse("{\"code\":42,\"msg\":\"no\"}");
         assertFalse(usr.isLoginOk() || usr.isNeedPay());
         assertEquals("no", parser.getMsgStr());
+
+        Thread nulls = new Thread(() -> parser.parse("{\"code\":10016,\"msg\":null,\"data\":null}"));
+        nulls.start();
+        nulls.join(5000);
+        assertFalse("parse of null values hangs", nulls.isAlive());
+        assertTrue(usr.isNeedPay());
     }
 
     @Test
@@ -97,6 +103,10 @@ public class ParsersTest {
         assertTrue(usr.isNeedPay());
         assertTrue(parser.needUpdateImgUrl());
         assertNull(AppAdapter.getInstance(app()).getImgUrls());
+
+        HostUtil.Ins().reset();
+        parser.parse(json);
+        assertEquals(Arrays.asList("http://s/i.png", "http://x/j.png"), parser.getImgUrls());
     }
 
     @Test
@@ -130,5 +140,10 @@ public class ParsersTest {
                 + "{\"url\":\"v\",\"version\":\"20200812\",\"package_name\":\"com.galroro\",\"password\":\"pw\"}]");
         assertEquals("v", parser.getSerApkUrl());
         assertEquals("pw", parser.getPassWord());
+
+        parser = new UpdateParser();
+        parser.parse("[{\"url\":\"u\",\"version\":\"20200813\",\"package_name\":\"com.galroro\",\"password\":null},"
+                + "{\"url\":\"w\",\"version\":\"20200813\",\"package_name\":\"com.galroro\",\"password\":\"pw\"}]");
+        assertEquals("w", parser.getSerApkUrl());
     }
 }
