@@ -35,7 +35,7 @@ public class CardDialog extends Dialog implements android.view.View.OnFocusChang
 
     /**
      * Set by the touch listeners so the click produced by the same touch is skipped. The click
-     * listeners of the edit fields reset it.
+     * listeners of the edit fields and onStop reset it.
      */
     private boolean isTouch = false;  // 在标明是否是触屏方式
     private boolean isPay=false;
@@ -58,8 +58,8 @@ public class CardDialog extends Dialog implements android.view.View.OnFocusChang
 
         SpannableString sp = new SpannableString(ctx.getResources().getString(R.string.input_card_num_tips));
         int textSize=(int)ctx.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        // One span is shared by both hints. The true argument makes the size be read as dip.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(textSize,true);
+        // One span is shared by both hints. getDimension gives pixels, so the size is not read as dip.
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(textSize,false);
         sp.setSpan(ass,0,sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editIDView.setHint(new SpannedString(sp));
 
@@ -216,12 +216,13 @@ public class CardDialog extends Dialog implements android.view.View.OnFocusChang
 
         editIDView.setText("");
         editPSView.setText("");
+        isTouch=false;
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         isPay=false;
+        super.onBackPressed();
     }
 
     // 设置回调函数

@@ -75,6 +75,7 @@ public class ExitDialog extends Dialog {
                 // then only clears the flag, so the listener fires once per tap. Key presses reach
                 // onClick with isTouch false and act there.
                 if(event.getAction()==MotionEvent.ACTION_UP){return false;}
+                if(event.getAction()==MotionEvent.ACTION_CANCEL){isTouch=false;return false;}
                 if(isTouch) return false;
                 isTouch=true;
                 if(onResultListener!=null) onResultListener.onResult(true);
@@ -94,6 +95,7 @@ public class ExitDialog extends Dialog {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_UP){return false;}
+                if(event.getAction()==MotionEvent.ACTION_CANCEL){isTouch=false;return false;}
                 if(isTouch) return false;
                 isTouch=true;
                 ExitDialog.this.dismiss();
@@ -136,6 +138,7 @@ public class ExitDialog extends Dialog {
     protected void onStop() {
         super.onStop();
         ctx=null;
+        isTouch=false;
     }
 
     // 设置回调函数

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +135,7 @@ public class ViewsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void cardDialogHandsOnTheTrimmedCardAndWhetherToPay() {
         List<String> results = new ArrayList<>();
         CardDialog dialog = new CardDialog(activity, R.style.DialogStyle);
@@ -147,5 +152,22 @@ public class ViewsTest {
         id.setText("9");
         dialog.findViewById(R.id.card_input_cancel).performClick();
         assertEquals(Arrays.asList("1234/5678/true", "9//false"), results);
+
+        AbsoluteSizeSpan hintSize = ((Spanned) id.getHint()).getSpans(0, 1, AbsoluteSizeSpan.class)[0];
+        TextPaint paint = new TextPaint();
+        paint.density = activity.getResources().getDisplayMetrics().density;
+        hintSize.updateDrawState(paint);
+        assertEquals(activity.getResources().getDimension(R.dimen.card_id_input_hint_textsize), paint.getTextSize(), 0.5);
+
+        dialog.show();
+        dialog.findViewById(R.id.card_input_submit).performClick();
+        dialog.show();
+        dialog.onBackPressed();
+        dialog.show();
+        dialog.findViewById(R.id.card_input_submit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        dialog.show();
+        dialog.findViewById(R.id.card_input_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("//true", "//false", "//true", "//false"), results.subList(2, results.size()));
     }
 }
