@@ -17,7 +17,6 @@ import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -57,6 +56,7 @@ public class ExActCls extends ActCls {
 
     public void release() {
         stopScanChalList();
+        scheduledThreadPool.shutdownNow();
         ins = null;
     }
 
@@ -131,10 +131,8 @@ public class ExActCls extends ActCls {
                     chalListParser.release();
                 }
                 if (hostCls != null) {
-                    List<OnActListener> actListeners = hostCls.getActListeners();
-                    int actListenerNum = hostCls.getActListenerNum();
-                    for (int i = 0; i < actListenerNum; i++) {
-                        actListeners.get(i).onGetDataOver();
+                    for (OnActListener actListener : hostCls.getActListeners()) {
+                        actListener.onGetDataOver();
                     }
                 }
             } catch (Exception e) {

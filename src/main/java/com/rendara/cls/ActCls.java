@@ -36,8 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -74,9 +74,9 @@ public class ActCls {
     private String appHostStr;
 
     protected ActCls() {
-        actListeners = new ArrayList<>();
-        tokenListeners = new ArrayList<>();
-        speedListeners = new ArrayList<>();
+        actListeners = new CopyOnWriteArrayList<>();
+        tokenListeners = new CopyOnWriteArrayList<>();
+        speedListeners = new CopyOnWriteArrayList<>();
 
         usrInfo = UsrInfo.Ins();
         hostUtil = HostUtil.Ins();
@@ -208,8 +208,7 @@ public class ActCls {
                     if (file.exists()) {
                         fSize = file.length();
                         if (fSize == byteTotal) {
-                            for (int i = 0; i < hostCls.actListenerNum; i++) {
-                                OnActListener actListener = hostCls.actListeners.get(i);
+                            for (OnActListener actListener : hostCls.actListeners) {
                                 if (actListener != null) {
                                     actListener.onUpdate(file, updateApp.getTips());
                                     // only the first available listener is notified
@@ -327,8 +326,7 @@ public class ActCls {
                 } else {
                     payOkStr = String.format("%s\n%s\n%s", hostUrl, regJSON, valStr);
                 }
-                for (int i = 0; i < hostCls.actListenerNum; i++) {
-                    OnActListener actListener = hostCls.actListeners.get(i);
+                for (OnActListener actListener : hostCls.actListeners) {
                     if (actListener != null) {
                         actListener.onPay(payOK, payOkStr);
                     }
@@ -401,9 +399,11 @@ public class ActCls {
                                 deltaStr.append("MB/S");
                             }
                         }
+                    } else {
+                        deltaStr.setLength(0);
+                        deltaStr.append("0KB/S");
                     }
-                    for (int i = 0; i < hostCls.speedListenerNum; i++) {
-                        OnSpeedListener speedListener = hostCls.speedListeners.get(i);
+                    for (OnSpeedListener speedListener : hostCls.speedListeners) {
                         if (speedListener != null) {
                             speedListener.onSpeed(deltaStr.toString());
                         }
@@ -533,8 +533,7 @@ public class ActCls {
                     hostCls.usrInfo.setUsrTOKEN(fakeStr);
                     hostCls.usrInfo.setUsrPS(fakeStr);
                     hostCls.usrInfo.setUsrID(fakeStr);
-                    for (int i = 0; i < hostCls.actListenerNum; i++) {
-                        OnActListener actListener = hostCls.actListeners.get(i);
+                    for (OnActListener actListener : hostCls.actListeners) {
                         if (actListener != null) {
                             actListener.onAct(hostCls.usrInfo.isLoginOk(), null);
                         }
@@ -612,8 +611,7 @@ public class ActCls {
                         if (methodSplitFlag == LOGIN_START) {
                             loginParser = new LoginParser(mCtx);
                             loginParser.parse(valStr);
-                            for (int i = 0; i < hostCls.actListenerNum; i++) {
-                                OnActListener actListener = hostCls.actListeners.get(i);
+                            for (OnActListener actListener : hostCls.actListeners) {
                                 String noticeStr1 = loginParser.getMsgStr();
 
                                 if (TextUtils.isEmpty(noticeStr1)) {
@@ -671,19 +669,16 @@ public class ActCls {
                             if (hostCls.usrInfo.isLoginOk()) {
                                 tokenHeaderArr.put(VAL.HEADER_KEYS[0], hostCls.usrInfo.getUsrID());
                                 tokenHeaderArr.put(VAL.HEADER_KEYS[1], hostCls.usrInfo.getUsrTOKEN());
-                                for (int i = 0; i < hostCls.actListenerNum; i++) {
-                                    OnActListener actListener = hostCls.actListeners.get(i);
+                                for (OnActListener actListener : hostCls.actListeners) {
                                     if (actListener == null) continue;
                                     if (heartParser.isUpdateImg()) {
                                         MLog.d(TAG, "img have update");
-                                        heartParser.resetUpdateImg();
                                         if (actListener != null) {
                                             actListener.onImg(heartParser.getImgUrls());
                                         }
                                     }
                                     if (heartParser.isUpdateNotice()) {
                                         MLog.d(TAG, "notice have update");
-                                        heartParser.resetUpdateNotice();
                                         if (actListener != null) {
                                             actListener.onInfo(heartParser.getNotice(), heartParser.getNoticeShowTime());
                                         }
@@ -695,8 +690,9 @@ public class ActCls {
                                         hostCls.downloadUpdate(mCtx, updateApp);
                                     }
                                 }
-                                for (int i = 0; i < hostCls.tokenListenerNum; i++) {
-                                    OnTokenListener tokenListener = hostCls.tokenListeners.get(i);
+                                heartParser.resetUpdateImg();
+                                heartParser.resetUpdateNotice();
+                                for (OnTokenListener tokenListener : hostCls.tokenListeners) {
                                     if (tokenListener != null) {
                                         tokenListener.onToken(tokenHeaderArr);
                                     }
@@ -713,8 +709,7 @@ public class ActCls {
                         } else if (methodSplitFlag == LOGIN_119_START) {
                             parser119 = new Parser119(mCtx);
                             parser119.parse(valStr);
-                            for (int i = 0; i < hostCls.actListenerNum; i++) {
-                                OnActListener actListener = hostCls.actListeners.get(i);
+                            for (OnActListener actListener : hostCls.actListeners) {
                                 String codeStr = parser119.getMsgStr();
                                 if (TextUtils.isEmpty(codeStr)) {
                                     if (valStr.contains(mCtx.getResources().getString(R.string.err_503))) {
