@@ -48,17 +48,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bottom_layout, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.center_load_layout, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.epg_item, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.exit_layout, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.kind_item, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.left_anim_layout, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_layout, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.live_loading, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_layout, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_anim, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scroll_text, 11);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bottom_layout, LAYOUT_BOTTOMLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.center_load_layout, LAYOUT_CENTERLOADLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.epg_item, LAYOUT_EPGITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.exit_layout, LAYOUT_EXITLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.kind_item, LAYOUT_KINDITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.left_anim_layout, LAYOUT_LEFTANIMLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_layout, LAYOUT_LISTLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.live_loading, LAYOUT_LIVELOADING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_layout, LAYOUT_LOGINLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_anim, LAYOUT_MYANIM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scroll_text, LAYOUT_SCROLLTEXT);
     }
 
     @Override
@@ -75,61 +75,61 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             } else {
                 switch (id) {
-                    case 1:
+                    case LAYOUT_BOTTOMLAYOUT:
                         // A known layout with a different tag throws instead of returning null, so
                         // a mismatch between the layout and its binding shows up at once.
                         if ("layout/bottom_layout_0".equals(tag)) {
                             return new BottomLayoutBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for bottom_layout is invalid. Received: " + tag);
-                    case 2:
+                    case LAYOUT_CENTERLOADLAYOUT:
                         if ("layout/center_load_layout_0".equals(tag)) {
                             return new CenterLoadLayoutBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for center_load_layout is invalid. Received: " + tag);
-                    case 3:
+                    case LAYOUT_EPGITEM:
                         if ("layout/epg_item_0".equals(tag)) {
                             return new EpgItemBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for epg_item is invalid. Received: " + tag);
-                    case 4:
+                    case LAYOUT_EXITLAYOUT:
                         if ("layout/exit_layout_0".equals(tag)) {
                             return new ExitLayoutBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for exit_layout is invalid. Received: " + tag);
-                    case 5:
+                    case LAYOUT_KINDITEM:
                         if ("layout/kind_item_0".equals(tag)) {
                             return new KindItemBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for kind_item is invalid. Received: " + tag);
-                    case 6:
+                    case LAYOUT_LEFTANIMLAYOUT:
                         if ("layout/left_anim_layout_0".equals(tag)) {
                             return new LeftAnimLayoutBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for left_anim_layout is invalid. Received: " + tag);
-                    case 7:
+                    case LAYOUT_LISTLAYOUT:
                         if ("layout/list_layout_0".equals(tag)) {
                             return new ListLayoutBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for list_layout is invalid. Received: " + tag);
-                    case 8:
+                    case LAYOUT_LIVELOADING:
                         if ("layout/live_loading_0".equals(tag)) {
                             return new LiveLoadingBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for live_loading is invalid. Received: " + tag);
-                    case 9:
+                    case LAYOUT_LOGINLAYOUT:
                         if ("layout/login_layout_0".equals(tag)) {
                             return new LoginLayoutBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for login_layout is invalid. Received: " + tag);
-                    case 10:
+                    case LAYOUT_MYANIM:
                         if ("layout/my_anim_0".equals(tag)) {
                             // This binding's constructor takes an array of root views, so the
                             // single view is wrapped in a one-element array.
                             return new MyAnimBindingImpl(component, new View[]{view});
                         }
                         throw new IllegalArgumentException("The tag for my_anim is invalid. Received: " + tag);
-                    case 11:
+                    case LAYOUT_SCROLLTEXT:
                         if ("layout/scroll_text_0".equals(tag)) {
                             return new ScrollTextBindingImpl(component, view);
                         }
@@ -158,7 +158,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     } else {
                         // my_anim is the only layout bound from several root views. Any other
                         // known layout returns null here.
-                        if (id == 10) {
+                        if (id == LAYOUT_MYANIM) {
                             if ("layout/my_anim_0".equals(tag)) {
                                 return new MyAnimBindingImpl(component, views);
                             }

@@ -14,6 +14,7 @@ import com.rendara.interfaces.OnActListener;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
+import com.rendara.utils.VAL;
 import com.utils.AppMain;
 
 import java.io.IOException;
@@ -108,7 +109,7 @@ public class ExActCls extends ActCls {
         @Override
         public void run() {
             try {
-                int maxReqCount = 5;
+                int maxReqCount = VAL.NETWORK_RETRY_TOTAL;
                 int reqCount = 0;
                 String valStr;
 
@@ -168,7 +169,7 @@ public class ExActCls extends ActCls {
         public void run() {
             try{
                 String jsonStr = null;
-                int maxReqCount = 5;
+                int maxReqCount = VAL.NETWORK_RETRY_TOTAL;
                 int reqCount = 0;
                 String url = "https://update.example/static/ug2ydw78/20243/" + "update.json";
                 while(reqCount < maxReqCount){

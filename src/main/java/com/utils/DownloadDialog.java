@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.galroro.BuildConfig;
 import com.galroro.R;
 import com.rendara.utils.Utils;
 
@@ -95,7 +96,7 @@ public class DownloadDialog extends Dialog {
                     break;
                 case R.id.download_update_install:
                     // apkF is null unless setApkF was called first.
-                    Utils.installAPKF(AppMain.getAppCtx(),"com.stool.live.fileprovider",downDig.apkF);
+                    Utils.installAPKF(AppMain.getAppCtx(),BuildConfig.PROVIDER,downDig.apkF);
                     break;
             }
         }

@@ -100,11 +100,11 @@ public class ActCls {
         usrInfo.setConfName(confName);
 
         AppAdapter adapter = AppAdapter.getInstance(ctx);
-        adapter.remove("KEY_USR_REFUSE_UPDATE");
-        adapter.remove("KEY_EX_NEED_CHECK_UPDATE_TIPS");
-        adapter.remove("KEY_EX_NEED_CHECK_UPDATE_PACKAGE");
-        adapter.remove("KEY_NOTICE_TIME");
-        adapter.remove("KEY_NOTICE");
+        adapter.remove(VAL.KEY_USR_REFUSE_UPDATE);
+        adapter.remove(VAL.KEY_EX_NEED_CHECK_UPDATE_TIPS);
+        adapter.remove(VAL.KEY_EX_NEED_CHECK_UPDATE_PACKAGE);
+        adapter.remove(VAL.KEY_NOTICE_TIME);
+        adapter.remove(VAL.KEY_NOTICE);
 
         inited = true;
     }
@@ -409,7 +409,7 @@ public class ActCls {
                         }
                     }
 
-                    Thread.sleep(1500);
+                    Thread.sleep(VAL.REFRESH_SPEED_DURATION);
                     lastTimeStamp = nowTimeStamp;
                     lastTotalRxBytes = nowTotalRxBytes;
                 }
@@ -442,7 +442,7 @@ public class ActCls {
             FileLog myLog = null;
             String logInfo = null;
             try {
-                myLog = new FileLog(mCtx, "login_log_name.log", 1);
+                myLog = new FileLog(mCtx, VAL.LOGIN_LOG_NAME, VAL.READ_MODE);
                 logInfo = myLog.readLog();
                 logDetailDialog.loadLogDetail(logInfo);
                 Thread.sleep(1);
@@ -526,7 +526,7 @@ public class ActCls {
                 regCls.setParams(params);
 
                 int startType = hostCls.dev.getDevType();
-                if (startType == 17177171) {
+                if (startType == VAL.TYPE_DEV_NO_LOGIN) {
                     String fakeStr = mCtx.getPackageName();
                     hostCls.usrInfo.setLoginOk(true);
                     hostCls.usrInfo.setUsrSN(fakeStr);
@@ -540,7 +540,7 @@ public class ActCls {
                     }
                     hostCls.stopInitTask();
                     return;
-                } else if (startType == 17177173) {
+                } else if (startType == VAL.TYPE_DEV_GLOBAL_119) {
                     method = METHOD_1_1_9;
                 }
 
@@ -549,7 +549,7 @@ public class ActCls {
                 final int LOGIN_START = 0, HEART_BEAT = 1, LOGIN_119_START = 2, METHOD_NOT_FOUND = -1;
                 String jsonStr, valStr, logInfo;
                 int methodCode, methodSplitFlag = METHOD_NOT_FOUND;
-                int errHostSwitchThreshold = 5;//连续空数据达到该次数，则切换ip或重新登录
+                int errHostSwitchThreshold = VAL.NETWORK_RETRY_TOTAL;//连续空数据达到该次数，则切换ip或重新登录
                 int errHostSwitchCount = 0;
                 boolean hostSwitch;
                 ArrayMap<String, String> tokenHeaderArr = new ArrayMap<>();
@@ -591,7 +591,7 @@ public class ActCls {
                                 }
                             }
                             MLog.e(TAG, "server data empty, sleep");
-                            Thread.sleep(3000);
+                            Thread.sleep(VAL.NETWORK_RETRY_TIMEOUT);
                             continue;
                         }
                         hostSwitch = false;
@@ -650,7 +650,7 @@ public class ActCls {
                                 continue;
                             }
                             if (!hostCls.usrInfo.isLoginOk()) {
-                                FileLog myLog = new FileLog(mCtx, "login_log_name.log", 0);
+                                FileLog myLog = new FileLog(mCtx, VAL.LOGIN_LOG_NAME, VAL.WRITE_MODE);
                                 myLog.writeLog(logInfo);
                                 myLog.release();
                             }
@@ -719,7 +719,7 @@ public class ActCls {
                                 actListener.onAct(hostCls.usrInfo.isLoginOk(), mCtx.getString(R.string.no_act_tips, "", hostCls.usrInfo.getUsrMAC(), parser119.getCode(), codeStr, hostCls.usrInfo.getUsrMAC(), Dev.Ins().getHardware()));
 
                                 if (!hostCls.usrInfo.isLoginOk()) {
-                                    FileLog myLog = new FileLog(mCtx, "login_log_name.log", 0);
+                                    FileLog myLog = new FileLog(mCtx, VAL.LOGIN_LOG_NAME, VAL.WRITE_MODE);
                                     myLog.writeLog(logInfo);
                                     myLog.release();
                                 }
@@ -929,7 +929,7 @@ public class ActCls {
         int appDevType = Dev.Ins().getDevType();
         Gson gson;
         GsonBuilder builder;
-        if (appDevType == 17177172 || appDevType == 17177173) {
+        if (appDevType == VAL.TYPE_DEV_GLOBAL || appDevType == VAL.TYPE_DEV_GLOBAL_119) {
             builder = new GsonBuilder()
                     .setVersion(2);
             gson = builder.create();

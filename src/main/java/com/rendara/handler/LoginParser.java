@@ -14,6 +14,7 @@ import com.rendara.utils.AppAdapter;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
+import com.rendara.utils.VAL;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -229,12 +230,12 @@ public class LoginParser {
 		AppAdapter appAdapter = AppAdapter.getInstance(context);
 		// When the user has refused updates, the upgrade array is skipped and no updates are
 		// collected.
-		boolean isRefuseUpdate = appAdapter.getB("KEY_USR_REFUSE_UPDATE");
+		boolean isRefuseUpdate = appAdapter.getB(VAL.KEY_USR_REFUSE_UPDATE);
 		JsonToken token;
 		String str = null;
 		String value;
 		//升级提示
-		String[] tips = (String[]) appAdapter.getObj("KEY_EX_NEED_CHECK_UPDATE_TIPS");
+		String[] tips = (String[]) appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_TIPS);
 
 		int size2 = tips == null ? 0 : tips.length;
 
@@ -256,7 +257,7 @@ public class LoginParser {
 					if (str.equals("contact")) {
 						MLog.d(TAG, String.format("login contact=%s", value));
 						contact = value;
-						appAdapter.saveStr("contact", value);
+						appAdapter.saveStr(VAL.CONTACT_KEY, value);
 					}
 
 				} else if (JsonToken.BEGIN_ARRAY.equals(token)) {
@@ -432,9 +433,9 @@ public class LoginParser {
 	}
 
 	private void parseUpgrade(JsonReader jsonReader) {
-		String[] local = (String[]) appAdapter.getObj("KEY_EX_NEED_CHECK_UPDATE_PACKAGE");
+		String[] local = (String[]) appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_PACKAGE);
 		//升级提示, 与 local 一一对应
-		String[] tips = (String[]) appAdapter.getObj("KEY_EX_NEED_CHECK_UPDATE_TIPS");
+		String[] tips = (String[]) appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_TIPS);
 
 		int size1 = local == null ? 0 : local.length;
 		int size2 = tips == null ? 0 : tips.length;

@@ -14,6 +14,7 @@ import com.rendara.utils.AppAdapter;
 import com.rendara.utils.CYUtil;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
+import com.rendara.utils.VAL;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class Parser119
         {
             return;
         }
-        String oldUrls  = appAdapter.getStr("KEY_IMG_URLS");
+        String oldUrls  = appAdapter.getStr(VAL.KEY_IMG_URLS);
         boolean hasUrl  = !TextUtils.isEmpty(oldUrls);
         if(imgCount>0)
         {
@@ -214,17 +215,17 @@ public class Parser119
             if(!hasUrl || !newUrls.equals(oldUrls))
             {
                 needUpdateImgUrl = true;
-                appAdapter.saveStr("KEY_IMG_URLS", newUrls);
+                appAdapter.saveStr(VAL.KEY_IMG_URLS, newUrls);
             }
         }
         else if(hasUrl)
         {
-            appAdapter.remove("KEY_IMG_URLS");
+            appAdapter.remove(VAL.KEY_IMG_URLS);
             needUpdateImgUrl = true;
         }
 
-        oldUrls = appAdapter.getStr("KEY_NOTICE");
-        long oldTime= appAdapter.getLong("KEY_NOTICE_TIME");
+        oldUrls = appAdapter.getStr(VAL.KEY_NOTICE);
+        long oldTime= appAdapter.getLong(VAL.KEY_NOTICE_TIME);
         if(TextUtils.isEmpty(noticeStr) || noticeTime<=0)
         {
             needUpdateNotice = true;
@@ -239,8 +240,8 @@ public class Parser119
 
         if(needUpdateNotice)
         {
-            appAdapter.saveStr("KEY_NOTICE",noticeStr);
-            appAdapter.saveLong("KEY_NOTICE_TIME", noticeTime);
+            appAdapter.saveStr(VAL.KEY_NOTICE,noticeStr);
+            appAdapter.saveLong(VAL.KEY_NOTICE_TIME, noticeTime);
         }
 	}
 	
@@ -374,7 +375,7 @@ public class Parser119
 	
 	private void parseApp(JsonReader json2)
 	{
-        boolean refuseUpdate = appAdapter.getB("KEY_USR_REFUSE_UPDATE");
+        boolean refuseUpdate = appAdapter.getB(VAL.KEY_USR_REFUSE_UPDATE);
 
 		try
 		{
@@ -428,8 +429,8 @@ public class Parser119
 	
 	private void parseUpgrade(JsonReader json2)
 	{
-        String[] pks         = (String[])appAdapter.getObj("KEY_EX_NEED_CHECK_UPDATE_PACKAGE");
-        String[] tips        = (String[])appAdapter.getObj("KEY_EX_NEED_CHECK_UPDATE_TIPS");
+        String[] pks         = (String[])appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_PACKAGE);
+        String[] tips        = (String[])appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_TIPS);
         int pksSize          = null==pks  ? 0 : pks.length;
         int tipsSize         = null==tips ? 0 : tips.length;
         PackageManager pm    = mCtx.getPackageManager();

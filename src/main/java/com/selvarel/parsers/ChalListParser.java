@@ -82,7 +82,7 @@ public class ChalListParser {
                 AppMain.kindKeys.add(scKind);
 
                 ArrayList<Chal> scTvList = AppMain.kindVals.get(scKind.getName());
-                Object obj = AppAdapter.getInstance(AppMain.getAppCtx()).getObj("FAV-LIST");
+                Object obj = AppAdapter.getInstance(AppMain.getAppCtx()).getObj(AppMain.FAVLIST);
                 if (obj != null) {
                     ArrayList<String> tmpList = (ArrayList<String>) obj;
                     int tmpCount = tmpList.size();
@@ -98,14 +98,14 @@ public class ChalListParser {
                             }
                         }
                         if (tmpObjList.size() > 0) {
-                            AppAdapter.getInstance(AppMain.getAppCtx()).saveObj("FAV-LIST", tmpObjList);
+                            AppAdapter.getInstance(AppMain.getAppCtx()).saveObj(AppMain.FAVLIST, tmpObjList);
                         } else {
-                            AppAdapter.getInstance(AppMain.getAppCtx()).remove("FAV-LIST");
+                            AppAdapter.getInstance(AppMain.getAppCtx()).remove(AppMain.FAVLIST);
                         }
                     }
                 }
 
-                String chKindStr = AppAdapter.getInstance(AppMain.getAppCtx()).getStr("CUR-KIND");
+                String chKindStr = AppAdapter.getInstance(AppMain.getAppCtx()).getStr(AppMain.CURKIND);
                 Kind tmp = new Kind();
                 tmp.setName(chKindStr);
                 AppMain.kindIndex = AppMain.kindKeys.indexOf(tmp);
@@ -118,7 +118,7 @@ public class ChalListParser {
                     AppMain.chalNum = chList.size();
                 }
                 Chal tChal = new Chal();
-                tChal.setName(AppAdapter.getInstance(AppMain.getAppCtx()).getStr("CUR-CHAL"));
+                tChal.setName(AppAdapter.getInstance(AppMain.getAppCtx()).getStr(AppMain.CURCHAL));
 
                 AppMain.curChalIndex = chList.indexOf(tChal);
                 if (AppMain.curChalIndex < 0) {
