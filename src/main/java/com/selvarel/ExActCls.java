@@ -242,8 +242,8 @@ public class ExActCls extends ActCls {
     }
 
     public void closeChina(Context context, Handler handler) {
-        CheckCloseChinaTask checkUpdateTask = new CheckCloseChinaTask(this, context, handler);
-        submitTask(checkUpdateTask);
+        CheckCloseChinaTask checkCloseChinaTask = new CheckCloseChinaTask(this, context, handler);
+        submitTask(checkCloseChinaTask);
     }
     public void SavingTask(Handler handler) {
         scheduledThreadPool.scheduleWithFixedDelay(

@@ -59,12 +59,12 @@ public class CardDialog extends Dialog implements android.view.View.OnFocusChang
         SpannableString sp = new SpannableString(ctx.getResources().getString(R.string.input_card_num_tips));
         int textSize=(int)ctx.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
         // One span is shared by both hints. getDimension gives pixels, so the size is not read as dip.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(textSize,false);
-        sp.setSpan(ass,0,sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(textSize,false);
+        sp.setSpan(hintSizeSpan,0,sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editIDView.setHint(new SpannedString(sp));
 
         sp= new SpannableString(ctx.getResources().getString(R.string.input_card_ps_tips));
-        sp.setSpan(ass, 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(hintSizeSpan, 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editPSView.setHint(new SpannedString(sp));
 
         imm=(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -228,7 +228,7 @@ public class CardDialog extends Dialog implements android.view.View.OnFocusChang
     // 设置回调函数
     private OnResultListener onResultListener;
     public interface OnResultListener {
-        void onResult(String CardId, String CardPs,boolean isPay);
+        void onResult(String cardId, String cardPs,boolean isPay);
     }
     public void setOnResultListener(OnResultListener onResultListener) {
         this.onResultListener = onResultListener;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * 手势操作
  */
 public class GestureEvent {
-    private static final String TAG="DestureEvent";
+    private static final String TAG="GestureEvent";
     public static final int EVENT_MOVE_UP=1;            // 向上移动
     public static final int EVENT_MOVE_RIGHT_UP=2;      // 右上移动
     public static final int EVENT_MOVE_RIGHT=3;         // 右移动

@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
         public void onImg(List<String> urls) {
             if (urls == null || urls.isEmpty()) return;
             actCls.submitTask(() -> {
-                ResponseBody body = OKHttpUtils.getIns().getUrlBoby(urls.get(0));
+                ResponseBody body = OKHttpUtils.getIns().getUrlBody(urls.get(0));
                 if (body == null) return;
                 try (InputStream in = body.byteStream()) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -280,10 +280,7 @@ public class ActCls {
         public void run() {
             String method = "1-1-6";
             try {
-                Params params = null;
-                com.rendara.data.System system = null;
-                REGCls regCls = null;
-                params = new Params();
+                Params params = new Params();
                 params.setClient_id(hostCls.usrInfo.getUsrID());
                 params.setPassword(hostCls.usrInfo.getUsrPS());
                 params.setSn(hostCls.usrInfo.getUsrSN());
@@ -294,11 +291,11 @@ public class ActCls {
                 params.setHardware(Dev.Ins().getHardware());
                 params.setVersion(Dev.Ins().getVerCode());
 
-                system = new com.rendara.data.System();
+                com.rendara.data.System system = new com.rendara.data.System();
                 system.setFrom(hostCls.dev.getAppID());
                 system.setVersion("V1");
 
-                regCls = new REGCls();
+                REGCls regCls = new REGCls();
                 regCls.setMethod(method);
                 regCls.setSystem(system);
                 regCls.setParams(params);
@@ -395,7 +392,7 @@ public class ActCls {
                                 deltaStr.append(speed);
                                 deltaStr.append("KB/S");
                             } else {
-                                deltaStr.append(new DecimalFormat("#.##").format((double) speed / 1024d));
+                                deltaStr.append(new DecimalFormat("#.##").format(speed / 1024d));
                                 deltaStr.append("MB/S");
                             }
                         }
@@ -548,7 +545,7 @@ public class ActCls {
                 Parser119 parser119;
                 final int LOGIN_START = 0, HEART_BEAT = 1, LOGIN_119_START = 2, METHOD_NOT_FOUND = -1;
                 String jsonStr, valStr, logInfo;
-                int methodCode, methodSplitFlag = METHOD_NOT_FOUND;
+                int methodSplitFlag = METHOD_NOT_FOUND;
                 int errHostSwitchThreshold = VAL.NETWORK_RETRY_TOTAL;//连续空数据达到该次数，则切换ip或重新登录
                 int errHostSwitchCount = 0;
                 boolean hostSwitch;
@@ -612,14 +609,14 @@ public class ActCls {
                             loginParser = new LoginParser(mCtx);
                             loginParser.parse(valStr);
                             for (OnActListener actListener : hostCls.actListeners) {
-                                String noticeStr1 = loginParser.getMsgStr();
+                                String noticeStr = loginParser.getMsgStr();
 
-                                if (TextUtils.isEmpty(noticeStr1)) {
+                                if (TextUtils.isEmpty(noticeStr)) {
                                     if (valStr.contains(mCtx.getResources().getString(R.string.err_503))) {
-                                        noticeStr1 = "503";
+                                        noticeStr = "503";
                                     } else {
-                                        methodCode = hostUtil.getCurApiHostIndex() + 1;
-                                        if (methodCode < hostUtil.getApiHostNum()) {
+                                        int nextHostIndex = hostUtil.getCurApiHostIndex() + 1;
+                                        if (nextHostIndex < hostUtil.getApiHostNum()) {
                                             hostSwitch = true;
                                             break;
                                         }
@@ -631,13 +628,13 @@ public class ActCls {
                                     hostCls.usrInfo.readUserInfo(mCtx);
                                 }
 
-                                hostCls.usrInfo.setMsgStr(noticeStr1);
-                                Log.d(TAG, "InitTask msg " + noticeStr1);
-                                actListener.onAct(hostCls.usrInfo.isLoginOk(), mCtx.getString(R.string.no_act_tips, hostCls.usrInfo.getUsrID(), hostCls.usrInfo.getUsrSN(), loginParser.getCode(), noticeStr1, hostCls.usrInfo.getUsrMAC(), Dev.Ins().getHardware()));
+                                hostCls.usrInfo.setMsgStr(noticeStr);
+                                Log.d(TAG, "InitTask msg " + noticeStr);
+                                actListener.onAct(hostCls.usrInfo.isLoginOk(), mCtx.getString(R.string.no_act_tips, hostCls.usrInfo.getUsrID(), hostCls.usrInfo.getUsrSN(), loginParser.getCode(), noticeStr, hostCls.usrInfo.getUsrMAC(), Dev.Ins().getHardware()));
 
                                 List<UpdateApp> updateApps = loginParser.getUpdateApps();
-                                methodCode = updateApps == null ? 0 : updateApps.size();
-                                for (int j = 0, l = methodCode; j < l; j++) {
+                                int updateCount = updateApps == null ? 0 : updateApps.size();
+                                for (int j = 0; j < updateCount; j++) {
                                     UpdateApp updateApp = updateApps.get(j);
                                     hostCls.downloadUpdate(mCtx, updateApp);
                                 }
@@ -684,8 +681,8 @@ public class ActCls {
                                         }
                                     }
                                     List<UpdateApp> updateApps = heartParser.getUpdateApps();
-                                    methodCode = updateApps.size();
-                                    for (int j = 0, l = methodCode; j < l; j++) {
+                                    int updateCount = updateApps.size();
+                                    for (int j = 0; j < updateCount; j++) {
                                         UpdateApp updateApp = updateApps.get(j);
                                         hostCls.downloadUpdate(mCtx, updateApp);
                                     }
@@ -739,8 +736,8 @@ public class ActCls {
                                     }
                                 }
                                 List<UpdateApp> updateApps = parser119.getUpdateApps();
-                                methodCode = updateApps.size();
-                                for (int j = 0; j < methodCode; j++) {
+                                int updateCount = updateApps.size();
+                                for (int j = 0; j < updateCount; j++) {
                                     UpdateApp updateApp = updateApps.get(j);
                                     hostCls.downloadUpdate(mCtx, updateApp);
                                 }
@@ -979,8 +976,7 @@ public class ActCls {
             gson = builder.create();
         }
 
-        String retStr = gson.toJson(cls);
-        return retStr;
+        return gson.toJson(cls);
     }
 
     public void setBackground(boolean background) {

@@ -116,7 +116,6 @@ public class LoginParser {
 		List<String> hostList = null;
 		List<String> urlList;
 		String apiStr = null;
-		String vodStr;
 		String str;
 		String apiUrl;
 
@@ -140,8 +139,7 @@ public class LoginParser {
 						apiStr = jsonReader.nextString();
 
 					} else if (str.equals("vod")) {
-						vodStr = jsonReader.nextString();
-						hostUtil.setVodUrl(vodStr);
+						hostUtil.setVodUrl(jsonReader.nextString());
 
 					} else {
 						jsonReader.skipValue();
@@ -234,10 +232,6 @@ public class LoginParser {
 		JsonToken token;
 		String str = null;
 		String value;
-		//升级提示
-		String[] tips = (String[]) appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_TIPS);
-
-		int size2 = tips == null ? 0 : tips.length;
 
 		try {
 			jsonReader.beginObject();
@@ -338,7 +332,7 @@ public class LoginParser {
 			JsonReader jsonReader = new JsonReader(strReader);
 			JsonToken token;
 			String str = null;
-			String key;
+			String value;
 			int number;
 
 			try {
@@ -364,10 +358,10 @@ public class LoginParser {
 						}
 
 					} else if (JsonToken.STRING.equals(token)) {
-						key = jsonReader.nextString();
+						value = jsonReader.nextString();
 
 						if (str.equals("msg")) {
-							msgStr = key;
+							msgStr = value;
 							MLog.d(TAG, "parse msg " + msgStr);
 						}
 					} else if (JsonToken.NUMBER.equals(token)) {
@@ -544,8 +538,7 @@ public class LoginParser {
 					key = jsonReader.nextName();
 
 					if (key.equals("packagename")) {
-						packageNm = jsonReader.nextString();
-						packageNm = packageNm.trim();
+						packageNm = jsonReader.nextString().trim();
 
 						// If the package is not in the list, indexOf gives -1 and the item is
 						// dropped below. position stays 0 when packagename is absent, but the

@@ -70,32 +70,32 @@ public class Parser119
 		}
 		
 		StringReader reader = new StringReader(json);
-		JsonReader   json2  = new JsonReader(reader);
+		JsonReader   jsonReader = new JsonReader(reader);
 		boolean readAll     = false;
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals("code"))
 					{
-                        code = json2.nextInt();
+                        code = jsonReader.nextInt();
 					}
                     else if(name.equals("msg"))
                     {
-                        msgStr = json2.nextString();
+                        msgStr = jsonReader.nextString();
                     }
 					else if(name.equals("data"))
 					{
-						parseData(json2);
+						parseData(jsonReader);
 					}
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -108,8 +108,8 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
-			try{json2.close();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
+			try{jsonReader.close();}catch(Exception e){}
 			try{reader.close();}catch(Exception e){}
 		}
 
@@ -175,8 +175,8 @@ public class Parser119
             appAdapter.saveHost(list);
         }
 
-        String hostReg   = hostUtil.getCurDataHost();
-        boolean hasReg   = !TextUtils.isEmpty(hostReg);
+        String dataHost     = hostUtil.getCurDataHost();
+        boolean hasDataHost = !TextUtils.isEmpty(dataHost);
         StringBuilder sb = new StringBuilder();
         int imgCount     = imgUrls.size();
         for(int i=0; i<imgCount; i++)
@@ -184,10 +184,10 @@ public class Parser119
             String imgUrl = imgUrls.get(i);
             if(!imgUrl.startsWith("http"))
             {
-                if(hasReg)
+                if(hasDataHost)
                 {
                     // relative path: prefix with the current data host
-                    imgUrl = String.format("%s%s", hostReg, imgUrls.get(i));
+                    imgUrl = String.format("%s%s", dataHost, imgUrls.get(i));
                     imgUrls.set(i, imgUrl);
 
                     sb.append(imgUrl);
@@ -224,7 +224,7 @@ public class Parser119
             needUpdateImgUrl = true;
         }
 
-        oldUrls = appAdapter.getStr(VAL.KEY_NOTICE);
+        String oldNotice = appAdapter.getStr(VAL.KEY_NOTICE);
         long oldTime= appAdapter.getLong(VAL.KEY_NOTICE_TIME);
         if(TextUtils.isEmpty(noticeStr) || noticeTime<=0)
         {
@@ -232,7 +232,7 @@ public class Parser119
         }
         else
         {
-            if(TextUtils.isEmpty(oldUrls) || !oldUrls.equals(noticeStr) || noticeTime != oldTime)
+            if(TextUtils.isEmpty(oldNotice) || !oldNotice.equals(noticeStr) || noticeTime != oldTime)
             {
                 needUpdateNotice = true;
             }
@@ -245,28 +245,28 @@ public class Parser119
         }
 	}
 	
-	private void parseData(JsonReader json2)
+	private void parseData(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals("app"))
 					{
-						parseApp(json2);
+						parseApp(jsonReader);
 					}
                     else if(name.equals("server"))
                     {
-                        parseServer(json2);
+                        parseServer(jsonReader);
                     }
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -277,28 +277,28 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
 		}
 	}
 
-    private void parseServer(JsonReader json2)
+    private void parseServer(JsonReader jsonReader)
     {
         try
         {
-            json2.beginObject();
-            while(json2.hasNext())
+            jsonReader.beginObject();
+            while(jsonReader.hasNext())
             {
-                JsonToken token = json2.peek();
+                JsonToken token = jsonReader.peek();
                 if(JsonToken.NAME.equals(token))
                 {
-                    String name = json2.nextName();
+                    String name = jsonReader.nextName();
                     if(name.equals("host"))
                     {
-                        parseHost(json2);
+                        parseHost(jsonReader);
                     }
                     else
                     {
-                        json2.skipValue();
+                        jsonReader.skipValue();
                     }
                 }
             }
@@ -309,25 +309,25 @@ public class Parser119
         }
         finally
         {
-            try{json2.endObject();}catch(Exception e){}
+            try{jsonReader.endObject();}catch(Exception e){}
         }
     }
 
-    private void parseHost(JsonReader json2)
+    private void parseHost(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginArray();
-			while(json2.hasNext())
+			jsonReader.beginArray();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.BEGIN_OBJECT.equals(token))
 				{
-					parseHostItem(json2);
+					parseHostItem(jsonReader);
 				}
 				else
 				{
-					json2.skipValue();
+					jsonReader.skipValue();
 				}
 			}
 		}
@@ -337,28 +337,28 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endArray();}catch(Exception e){}
+			try{jsonReader.endArray();}catch(Exception e){}
 		}
 	}
 	
-	private void parseHostItem(JsonReader json2)
+	private void parseHostItem(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals("url"))
 					{
-						hosts.add(json2.nextString());
+						hosts.add(jsonReader.nextString());
 					}
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -369,49 +369,49 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
 		}
 	}
 	
-	private void parseApp(JsonReader json2)
+	private void parseApp(JsonReader jsonReader)
 	{
         boolean refuseUpdate = appAdapter.getB(VAL.KEY_USR_REFUSE_UPDATE);
 
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals("contact"))
                     {
-                        contactStr = json2.nextString();
+                        contactStr = jsonReader.nextString();
                     }
                     else if(name.equals("notice"))
                     {
-                        parseNotice(json2);
+                        parseNotice(jsonReader);
                     }
 					else if(name.equals("img"))
 					{
-						parseImg(json2);
+						parseImg(jsonReader);
 					}
                     else if(name.equals("upgrade"))
                     {
                         if(!refuseUpdate)
                         {
-                            parseUpgrade(json2);
+                            parseUpgrade(jsonReader);
                         }
                         else
                         {
-                            json2.skipValue();
+                            jsonReader.skipValue();
                         }
                     }
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -423,31 +423,31 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
 		}
 	}
 	
-	private void parseUpgrade(JsonReader json2)
+	private void parseUpgrade(JsonReader jsonReader)
 	{
         String[] pks         = (String[])appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_PACKAGE);
         String[] tips        = (String[])appAdapter.getObj(VAL.KEY_EX_NEED_CHECK_UPDATE_TIPS);
         int pksSize          = null==pks  ? 0 : pks.length;
         int tipsSize         = null==tips ? 0 : tips.length;
         PackageManager pm    = mCtx.getPackageManager();
-        List<String>  mPks   = new ArrayList<>();
-        List<String>  tip    = new ArrayList<>();
-        List<Integer> mVcode = new ArrayList<>();
+        List<String>  packages     = new ArrayList<>();
+        List<String>  showTips     = new ArrayList<>();
+        List<Integer> versionCodes = new ArrayList<>();
 
         PackageInfo pi;
         String pk = mCtx.getPackageName();
         try
         {
             pi = pm.getPackageInfo(pk, 0);
-            mPks.add(pk);
-            mVcode.add(pi.versionCode);
+            packages.add(pk);
+            versionCodes.add(pi.versionCode);
             if(tipsSize>0)
             {
-                tip.add(tips[0]);
+                showTips.add(tips[0]);
             }
         }
         catch(Exception e){}
@@ -455,8 +455,8 @@ public class Parser119
 
         int vcode;
         String val;
-        String hasPK;
-        String isSuitCh;
+        String pkgName;
+        String checkFlag;
         PackageInfo pka;
         int count = 1;
         for(int i=0;i<pksSize;i++)
@@ -471,13 +471,13 @@ public class Parser119
                     continue;
                 }
 
-                hasPK     = vs[0];
-                isSuitCh  = vs[1];
+                pkgName   = vs[0];
+                checkFlag = vs[1];
                 pka       = null;
                 vcode     = 0;
                 try
                 {
-                    pka    = pm.getPackageInfo(hasPK, 0);
+                    pka    = pm.getPackageInfo(pkgName, 0);
                     vcode  = pka.versionCode;
                 }
                 catch(PackageManager.NameNotFoundException e)
@@ -486,13 +486,13 @@ public class Parser119
 
                 // 0 总是检测
                 // 1 本地已安装才检测
-                if(isSuitCh.equals("0") || isSuitCh.equals("1") && null!=pka)
+                if(checkFlag.equals("0") || checkFlag.equals("1") && null!=pka)
                 {
-                    mPks.add(hasPK);
-                    mVcode.add(vcode);
+                    packages.add(pkgName);
+                    versionCodes.add(vcode);
                     if(tipsSize>count)
                     {
-                        tip.add(tips[count]);
+                        showTips.add(tips[count]);
                     }
                 }
             }
@@ -501,17 +501,17 @@ public class Parser119
 
 		try
 		{
-			json2.beginArray();
-			while(json2.hasNext())
+			jsonReader.beginArray();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.BEGIN_OBJECT.equals(token))
 				{
-					parseUpgradeItem(json2, mPks, mVcode, tip);
+					parseUpgradeItem(jsonReader, packages, versionCodes, showTips);
 				}
 				else
 				{
-					json2.skipValue();
+					jsonReader.skipValue();
 				}
 			}
 		}
@@ -521,11 +521,11 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endArray();}catch(Exception e){}
+			try{jsonReader.endArray();}catch(Exception e){}
 		}
 	}
 	
-	private void parseUpgradeItem(JsonReader json2, List<String> pks, List<Integer> vCodes, List<String> tips)
+	private void parseUpgradeItem(JsonReader jsonReader, List<String> pks, List<Integer> vCodes, List<String> tips)
 	{
 		int index          = -1;
 		String ver         = null;
@@ -534,29 +534,29 @@ public class Parser119
 		try
 		{
 			String name;
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					name = json2.nextName();
+					name = jsonReader.nextName();
 					if(name.equals("packagename"))
 					{
-                        packageName = json2.nextString().trim();
+                        packageName = jsonReader.nextString().trim();
                         index = pks.indexOf(packageName);
 					}
 					else if(name.equals("version"))
 					{
-                        ver = json2.nextString().trim();
+                        ver = jsonReader.nextString().trim();
 					}
 					else if(name.equals("url"))
 					{
-						url = json2.nextString().trim();
+						url = jsonReader.nextString().trim();
 					}
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -567,7 +567,7 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){e.printStackTrace();}
+			try{jsonReader.endObject();}catch(Exception e){e.printStackTrace();}
 		}
 		
 		if(index>=0 && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(ver) && !TextUtils.isEmpty(url))
@@ -594,24 +594,24 @@ public class Parser119
 		}
 	}
 	
-	private void parseImg(JsonReader json2)
+	private void parseImg(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals(Dev.Ins().getContentTag()))
 					{
-						parseImgForTag(json2);
+						parseImgForTag(jsonReader);
 					}
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -623,25 +623,25 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
 		}
 	}
 	
-	private void parseImgForTag(JsonReader json2)
+	private void parseImgForTag(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginArray();
-			while(json2.hasNext())
+			jsonReader.beginArray();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.STRING.equals(token))
 				{
-					imgUrls.add(json2.nextString());
+					imgUrls.add(jsonReader.nextString());
 				}
 				else
 				{
-					json2.skipValue();
+					jsonReader.skipValue();
 				}
 			}
 		}
@@ -652,28 +652,28 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endArray();}catch(Exception e){}
+			try{jsonReader.endArray();}catch(Exception e){}
 		}
 	}
 	
-	private void parseNotice(JsonReader json2)
+	private void parseNotice(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals(Dev.Ins().getContentTag()))
 					{
-						parseNoticeForTag(json2);
+						parseNoticeForTag(jsonReader);
 					}
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -685,18 +685,18 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
 		}
 	}
 	
-	private void parseNoticeForTag(JsonReader json2)
+	private void parseNoticeForTag(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginArray();
-			while(json2.hasNext())
+			jsonReader.beginArray();
+			while(jsonReader.hasNext())
 			{
-				parseNoticeForTagItem(json2);
+				parseNoticeForTagItem(jsonReader);
 			}
 		}
 		catch(Exception e)
@@ -706,26 +706,26 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endArray();}catch(Exception e){}
+			try{jsonReader.endArray();}catch(Exception e){}
 		}
 	}
 	
-	private void parseNoticeForTagItem(JsonReader json2)
+	private void parseNoticeForTagItem(JsonReader jsonReader)
 	{
 		try
 		{
-			json2.beginObject();
-			while(json2.hasNext())
+			jsonReader.beginObject();
+			while(jsonReader.hasNext())
 			{
-				JsonToken token = json2.peek();
+				JsonToken token = jsonReader.peek();
 				if(JsonToken.NAME.equals(token))
 				{
-					String name = json2.nextName();
+					String name = jsonReader.nextName();
 					if(name.equals("time"))
 					{
 						try
                         {
-                            noticeTime = Long.valueOf(json2.nextString());
+                            noticeTime = Long.valueOf(jsonReader.nextString());
                         }
 						catch(Exception e)
 						{
@@ -733,11 +733,11 @@ public class Parser119
 					}
 					else if(name.equals("txt"))
 					{
-						noticeStr = json2.nextString();
+						noticeStr = jsonReader.nextString();
 					}
 					else
 					{
-						json2.skipValue();
+						jsonReader.skipValue();
 					}
 				}
 			}
@@ -749,7 +749,7 @@ public class Parser119
 		}
 		finally
 		{
-			try{json2.endObject();}catch(Exception e){}
+			try{jsonReader.endObject();}catch(Exception e){}
 		}
 	}
 

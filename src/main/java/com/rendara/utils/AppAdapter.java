@@ -48,12 +48,12 @@ public class AppAdapter {
         // must not contain ';' or they split apart on read.
         editor.remove(VAL.HOST_KEY);
 
-        StringBuilder logredirectterStr = new StringBuilder();
+        StringBuilder hostsStr = new StringBuilder();
         for (int i = 0, size = hosts.size(); i < size; i++) {
-            logredirectterStr.append(hosts.get(i)).append(";");
+            hostsStr.append(hosts.get(i)).append(";");
         }
 
-        editor.putString(VAL.HOST_KEY, logredirectterStr.toString());
+        editor.putString(VAL.HOST_KEY, hostsStr.toString());
         editor.apply();
     }
 

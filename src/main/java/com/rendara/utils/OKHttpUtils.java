@@ -5,7 +5,6 @@ import androidx.collection.ArrayMap;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -143,9 +142,7 @@ public class OKHttpUtils {
         MLog.d(TAG, String.format("pUrl=%s", url));
         Request request = new Request.Builder().url(url).build();
         try {
-            Call call = ohc.newCall(request);
-            Response response = call.execute();
-            return response;
+            return ohc.newCall(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -155,7 +152,7 @@ public class OKHttpUtils {
     /**
      * The body is left open and the caller must close it; returns null when the request failed.
      */
-    public ResponseBody getUrlBoby(String url) {
+    public ResponseBody getUrlBody(String url) {
         Response response = this.pUrl(url);
         return null == response ? null : response.body();
     }

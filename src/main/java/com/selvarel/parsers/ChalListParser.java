@@ -45,12 +45,12 @@ public class ChalListParser {
         AppMain.kindVals = new ArrayMap<String, ArrayList<Chal>>();
         AppMain.kindKeys = new ArrayList<Kind>();
 
-        Kind tmpKind = new Kind();
+        Kind allKind = new Kind();
 
-        tmpKind.setName(AppMain.getAppCtx().getString(R.string.all_tv));
-        AppMain.kindKeys.add(tmpKind);
+        allKind.setName(AppMain.getAppCtx().getString(R.string.all_tv));
+        AppMain.kindKeys.add(allKind);
         allList = new ArrayList<>();
-        AppMain.kindVals.put(tmpKind.getName(), allList);
+        AppMain.kindVals.put(allKind.getName(), allList);
 
         StringReader stringReader = new StringReader(jsonStr);
         JsonReader jsonReader = new JsonReader(stringReader);
@@ -84,71 +84,71 @@ public class ChalListParser {
                 ArrayList<Chal> scTvList = AppMain.kindVals.get(scKind.getName());
                 Object obj = AppAdapter.getInstance(AppMain.getAppCtx()).getObj(AppMain.FAVLIST);
                 if (obj != null) {
-                    ArrayList<String> tmpList = (ArrayList<String>) obj;
-                    int tmpCount = tmpList.size();
-                    if (tmpCount > 0) {
-                        ArrayList<String> tmpObjList = new ArrayList<>();
-                        for (int i = 0; i < tmpCount; i++) {
-                            Chal tmpChal = new Chal();
-                            tmpChal.setName(tmpList.get(i));
-                            int index = allList.indexOf(tmpChal);
+                    ArrayList<String> favNames = (ArrayList<String>) obj;
+                    int favCount = favNames.size();
+                    if (favCount > 0) {
+                        ArrayList<String> foundFavNames = new ArrayList<>();
+                        for (int i = 0; i < favCount; i++) {
+                            Chal favChal = new Chal();
+                            favChal.setName(favNames.get(i));
+                            int index = allList.indexOf(favChal);
                             if (index >= 0) {
                                 scTvList.add(allList.get(index));
-                                tmpObjList.add(tmpChal.getName());
+                                foundFavNames.add(favChal.getName());
                             }
                         }
-                        if (tmpObjList.size() > 0) {
-                            AppAdapter.getInstance(AppMain.getAppCtx()).saveObj(AppMain.FAVLIST, tmpObjList);
+                        if (foundFavNames.size() > 0) {
+                            AppAdapter.getInstance(AppMain.getAppCtx()).saveObj(AppMain.FAVLIST, foundFavNames);
                         } else {
                             AppAdapter.getInstance(AppMain.getAppCtx()).remove(AppMain.FAVLIST);
                         }
                     }
                 }
 
-                String chKindStr = AppAdapter.getInstance(AppMain.getAppCtx()).getStr(AppMain.CURKIND);
-                Kind tmp = new Kind();
-                tmp.setName(chKindStr);
-                AppMain.kindIndex = AppMain.kindKeys.indexOf(tmp);
+                String curKindName = AppAdapter.getInstance(AppMain.getAppCtx()).getStr(AppMain.CURKIND);
+                Kind curKind = new Kind();
+                curKind.setName(curKindName);
+                AppMain.kindIndex = AppMain.kindKeys.indexOf(curKind);
 
-                ArrayList<Chal> chList = AppMain.kindVals.get(chKindStr);
+                ArrayList<Chal> chList = AppMain.kindVals.get(curKindName);
                 if (AppMain.kindIndex < 0 || chList == null || (AppMain.chalNum = chList.size()) <= 0) {
                     AppMain.kindIndex = 0;
-                    Kind tKind = AppMain.kindKeys.get(AppMain.kindIndex);
-                    chList = AppMain.kindVals.get(tKind.getName());
+                    Kind firstKind = AppMain.kindKeys.get(AppMain.kindIndex);
+                    chList = AppMain.kindVals.get(firstKind.getName());
                     AppMain.chalNum = chList.size();
                 }
-                Chal tChal = new Chal();
-                tChal.setName(AppAdapter.getInstance(AppMain.getAppCtx()).getStr(AppMain.CURCHAL));
+                Chal curChal = new Chal();
+                curChal.setName(AppAdapter.getInstance(AppMain.getAppCtx()).getStr(AppMain.CURCHAL));
 
-                AppMain.curChalIndex = chList.indexOf(tChal);
+                AppMain.curChalIndex = chList.indexOf(curChal);
                 if (AppMain.curChalIndex < 0) {
                     AppMain.curChalIndex = 0;
                 }
 
-                Kind kind = new Kind();
-                kind.setName(AppMain.getAppRes().getString(R.string.pay_kind));
-                AppMain.kindKeys.add(kind);
+                Kind payKind = new Kind();
+                payKind.setName(AppMain.getAppRes().getString(R.string.pay_kind));
+                AppMain.kindKeys.add(payKind);
 
                 String decoderStr = AppMain.getAppRes().getString(R.string.decoder);
 
-                Kind kind1 = new Kind();
-                kind1.setName(decoderStr);
-                AppMain.kindKeys.add(kind1);
+                Kind decoderKind = new Kind();
+                decoderKind.setName(decoderStr);
+                AppMain.kindKeys.add(decoderKind);
 
                 AppMain.kindNum = AppMain.kindKeys.size();
                 Log.d(TAG, "kindNum = " + AppMain.kindNum);
                 ArrayList<Chal> decoderList = new ArrayList<>(2);
-                Chal dChal1 = new Chal();
-                dChal1.setCategory(decoderStr);
-                dChal1.setName(AppMain.getAppRes().getString(R.string.hw_dec));
-                decoderList.add(dChal1);
+                Chal hwDecChal = new Chal();
+                hwDecChal.setCategory(decoderStr);
+                hwDecChal.setName(AppMain.getAppRes().getString(R.string.hw_dec));
+                decoderList.add(hwDecChal);
 
-                Chal dChal2 = new Chal();
-                dChal2.setCategory(decoderStr);
-                dChal2.setName(AppMain.getAppRes().getString(R.string.sf_dec));
-                decoderList.add(dChal2);
+                Chal sfDecChal = new Chal();
+                sfDecChal.setCategory(decoderStr);
+                sfDecChal.setName(AppMain.getAppRes().getString(R.string.sf_dec));
+                decoderList.add(sfDecChal);
 
-                AppMain.kindVals.put(kind1.getName(), decoderList);
+                AppMain.kindVals.put(decoderKind.getName(), decoderList);
                 AppMain.selKindIndex = AppMain.kindIndex;
             }
         } catch (Exception e) {
@@ -225,29 +225,25 @@ public class ChalListParser {
                     } else if (name.equals("type")) {
                         jsonReader.nextString();
                     } else if (name.equals("name")) {
-                        String str = jsonReader.nextString();
-                        tmpChal.setName(str);
+                        tmpChal.setName(jsonReader.nextString());
                     } else if (name.equals("url")) {
-                        String str = jsonReader.nextString();
-                        tmpChal.setUrl(str);
+                        tmpChal.setUrl(jsonReader.nextString());
                     } else {
                         jsonReader.skipValue();
                     }
                 }
             }
 
-            int indexOf = AppMain.kindKeys.indexOf(tmpKind);
-            if (indexOf < 0) {
+            int kindIndex = AppMain.kindKeys.indexOf(tmpKind);
+            if (kindIndex < 0) {
                 Kind kind = new Kind();
                 kind.setName(category);
                 AppMain.kindKeys.add(kind);
-                ArrayList<Chal> tmpList = new ArrayList<Chal>();
-                AppMain.kindVals.put(category, tmpList);
+                AppMain.kindVals.put(category, new ArrayList<Chal>());
             }
             actCls.chalTotalNum++;
             tmpChal.setId(actCls.chalTotalNum);
-            ArrayList<Chal> tmpChals = AppMain.kindVals.get(category);
-            tmpChals.add(tmpChal);
+            AppMain.kindVals.get(category).add(tmpChal);
             allList.add(tmpChal);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import okhttp3.ResponseBody;
 
 /**
- * The HTTP helpers (J20) against a local server that echoes each request.
+ * The HTTP helpers against a local server that echoes each request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OKHttpUtilsTest {
@@ -62,13 +62,13 @@ public class OKHttpUtilsTest {
         assertEquals("POST application/x-www-form-urlencoded u7 k=v%20w", http.getJsonUrlStr(url, headers, params));
         assertEquals("GET null u7 ", http.getJsonUrlStr(url + "/missing", headers, null));
         assertEquals("GET null null ", http.getUrlStr(url));
-        try (ResponseBody body = http.getUrlBoby(url)) {
+        try (ResponseBody body = http.getUrlBody(url)) {
             assertEquals("GET null null ", new String(body.byteStream().readAllBytes(), StandardCharsets.UTF_8));
         }
 
         echo.stop(0);
         assertNull(http.getJsonUrlStr(url, "{}"));
         assertNull(http.getUrlStr(url));
-        assertNull(http.getUrlBoby(url));
+        assertNull(http.getUrlBody(url));
     }
 }
