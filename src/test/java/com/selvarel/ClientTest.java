@@ -49,7 +49,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The client's jobs (J2 to J14) through ExActCls as the app joins it, against the stand-in servers.
+ * The client's jobs through ExActCls as the app joins it, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {

@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app as it starts (J1) and as a user plays (J15), reads (J16) and leaves it (J17), through
- * MainActivity against the stand-in servers.
+ * The app as it starts and as a user plays, reads and leaves it, through MainActivity against the
+ * stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The layouts' bindings (J18), the channel rows and gestures (J15) and the dialogs (J6, J17).
+ * The layouts' bindings, the channel rows and gestures and the dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {

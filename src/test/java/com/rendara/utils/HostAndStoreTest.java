@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Host rotation and the preference store the jobs rest on (J19).
+ * Host rotation and the preference store the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostAndStoreTest {
